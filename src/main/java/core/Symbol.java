@@ -1,0 +1,16 @@
+package core;
+
+/** A named marker object, compared by identity. */
+public final class Symbol {
+
+    public final String name;
+
+    public Symbol(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "<" + name + ">";
+    }
+}
