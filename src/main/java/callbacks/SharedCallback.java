@@ -1,5 +1,8 @@
 package callbacks;
 
+import menu.MenuModel;
+import menu.MenuPresenterCallback;
+
 /**
  * Kind 0 holds the measurement job service ({@code service}); kind 1 is a menu's callback.
  */
@@ -12,5 +15,10 @@ public class SharedCallback {
     public SharedCallback(int kind, Object service) {
         this.kind = kind;
         this.service = service;
+    }
+
+    /** Kind 1: tells the MenuPresenterCallback held in service that the menu closed. */
+    public void onMenuClosed(MenuModel menu) {
+        ((MenuPresenterCallback) service).onCloseMenu(menu, true);
     }
 }

@@ -1,0 +1,6 @@
+package capture;
+
+public interface CaptureResource {
+
+    void close() throws Exception;
+}

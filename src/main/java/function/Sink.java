@@ -1,0 +1,6 @@
+package function;
+
+public interface Sink {
+
+    void accept(Object value);
+}

@@ -1,0 +1,6 @@
+package futures;
+
+public interface ResultCallback {
+
+    void onError(Throwable t);
+}

@@ -1,0 +1,8 @@
+package measurement;
+
+public interface AppScope {
+
+    void checkState();
+
+    WorkerThread getWorker();
+}

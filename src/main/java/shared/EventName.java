@@ -1,0 +1,5 @@
+package shared;
+
+public enum EventName {
+    ON_DEVICE_BARCODE_CLOSE
+}

@@ -1,0 +1,6 @@
+package shared;
+
+public enum ModelType {
+    TYPE_THICK,
+    TYPE_THIN
+}

@@ -1,0 +1,5 @@
+package systemchannel;
+
+public enum ClipboardFormat {
+    PLAIN_TEXT
+}

@@ -1,0 +1,5 @@
+package systemchannel;
+
+public enum UiMode {
+    LEAN_BACK, IMMERSIVE, IMMERSIVE_STICKY, EDGE_TO_EDGE
+}

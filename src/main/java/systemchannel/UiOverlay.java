@@ -1,0 +1,5 @@
+package systemchannel;
+
+public enum UiOverlay {
+    TOP_OVERLAYS, BOTTOM_OVERLAYS
+}

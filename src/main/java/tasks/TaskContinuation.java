@@ -1,0 +1,6 @@
+package tasks;
+
+public interface TaskContinuation {
+
+    TaskImpl then(Object result);
+}

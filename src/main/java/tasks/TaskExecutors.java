@@ -1,0 +1,8 @@
+package tasks;
+
+import exec.ImmediateExecutor;
+
+public final class TaskExecutors {
+
+    public static final ImmediateExecutor IMMEDIATE = new ImmediateExecutor();
+}
