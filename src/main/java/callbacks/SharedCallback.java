@@ -19,6 +19,10 @@ public class SharedCallback {
 
     /** Kind 1: tells the MenuPresenterCallback held in service that the menu closed. */
     public void onMenuClosed(MenuModel menu) {
-        ((MenuPresenterCallback) service).onCloseMenu(menu, true);
+        onMenuClosed(menu, true);
+    }
+
+    public void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
+        ((MenuPresenterCallback) service).onCloseMenu(menu, allMenusAreClosing);
     }
 }

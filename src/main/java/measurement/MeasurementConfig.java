@@ -8,11 +8,18 @@ import android.os.Bundle;
 /** Settings from the manifest metadata and the flags. */
 public class MeasurementConfig extends Component {
 
-    // The package whose events go out at once, none by default.
+    // The package whose events go out at once: the system property's value, none when empty or unreadable.
     public String debugApp;
 
     public MeasurementConfig(MeasurementApp app) {
         super(app);
+        try {
+            String value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class)
+                    .invoke(null, "debug.firebase.analytics.app");
+            debugApp = value.isEmpty() ? null : value;
+        } catch (ReflectiveOperationException e) {
+            // Unreadable: none.
+        }
     }
 
     public Bundle getMetadata() {

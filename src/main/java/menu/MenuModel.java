@@ -17,7 +17,7 @@ public class MenuModel {
     /** Tells the callback, if any, that this menu closed. */
     public void close(boolean allMenusAreClosing) {
         if (callback != null) {
-            callback.onMenuClosed(this);
+            callback.onMenuClosed(this, allMenusAreClosing);
         }
     }
 }

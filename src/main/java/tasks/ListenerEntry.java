@@ -52,14 +52,7 @@ public class ListenerEntry implements SuccessListener, FailureListener, TaskList
                 }
                 return;
             case 16:
-                // A failure or cancellation of the source passes straight to the result.
-                if (task.canceled) {
-                    onCanceled();
-                } else if (task.exception != null) {
-                    onFailure(task.exception);
-                } else {
-                    executor.execute(new MeasurementTask(16, task, this));
-                }
+                executor.execute(new MeasurementTask(16, task, this));
                 return;
             default:
                 executor.execute(new MeasurementTask(14, task, this));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import init.InitOptions;
 import measurement.MeasurementApp;
+import measurement.StartupTest;
 import messaging.PayloadHolder;
 
 import java.util.Arrays;
@@ -24,6 +25,7 @@ public class Example {
     @Test
     public void run() throws InterruptedException {
         Application context = RuntimeEnvironment.getApplication();
+        StartupTest.host(context);
         MeasurementApp app = new MeasurementApp(context, "1:1234567890:android:example", new InitOptions("app", null));
         CountDownLatch started = new CountDownLatch(1);
         app.worker.post(started::countDown);

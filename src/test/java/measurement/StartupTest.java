@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -44,14 +45,19 @@ public class StartupTest {
         drain(app);
     }
 
-    // An app that may upload: permissions granted, components present.
-    public static MeasurementApp start(String appId) throws InterruptedException {
-        Application context = RuntimeEnvironment.getApplication();
+    // The host's part, which an app's manifest does: permissions granted, components present.
+    public static void host(Application context) {
         shadowOf(context).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
         packageManager.addReceiverIfNotPresent(new ComponentName(context, AppReceiver.class));
         packageManager.addServiceIfNotPresent(new ComponentName(context, AppMeasurementService.class));
         packageManager.addServiceIfNotPresent(new ComponentName(context, JobCallback.class));
+    }
+
+    // An app that may upload.
+    public static MeasurementApp start(String appId) throws InterruptedException {
+        Application context = RuntimeEnvironment.getApplication();
+        host(context);
         MeasurementApp app = new MeasurementApp(context, appId, new InitOptions("app", null));
         drain(app);
         return app;
@@ -63,6 +69,7 @@ public class StartupTest {
 
     @Test
     public void startUpStoresTheAppAndLogsItsVersion() throws Exception {
+        ShadowSystemProperties.override("debug.firebase.analytics.app", RuntimeEnvironment.getApplication().getPackageName());
         MeasurementApp app = start("1:1:android:a");
         SharedPreferences prefs = app.prefs.getPrefs();
         assertTrue(prefs.getBoolean("has_been_opened", false));
@@ -71,6 +78,7 @@ public class StartupTest {
         assertTrue(app.prefs.initComplete.get());
         assertTrue(app.started);
         assertTrue(logged("App measurement initialized, version: 130000"));
+        assertTrue(ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.startsWith("Faster debug mode event logging enabled")));
         assertFalse(ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.startsWith("Not all components")));
     }
 

@@ -73,7 +73,7 @@ public class PopupTest {
         assertTrue(h.onOpenSubMenu(sub));
         h.onCloseMenu(root, true);
         h.onCloseMenu(sub, false);
-        assertEquals(Arrays.asList(root, true), calls.log);
+        assertEquals(Arrays.asList(root, false), calls.log);
         assertEquals(Arrays.asList(sub, root, true, sub, false), app.log);
     }
 
