@@ -68,6 +68,7 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -958,8 +959,12 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
 
     public void disposePlatformView(int id) {
         io.flutter.plugin.platform.h platformViewsController2 = ((io.flutter.plugin.platform.h)this.value);
-        if (platformViewsController2.g.get(id) != null) {
-            throw new ClassCastException();
+        View view = platformViewsController2.g.get(id);
+        if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            platformViewsController2.g.remove(id);
         } else {
             Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + id);
         }

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import core.PlatformHandler;
 import embedding.HostActivity;
@@ -52,12 +53,17 @@ public class PlatformChannelTest {
     @Test
     public void platformViews() {
         h controller = new h();
-        controller.g.put(1, new View(activity));
+        FrameLayout parent = new FrameLayout(activity);
+        View view = new View(activity);
+        parent.addView(view);
+        controller.g.put(1, view);
         PayloadHolder views = new PayloadHolder(5, controller);
         views.disposePlatformView(2);
         assertEquals("Disposing unknown platform view with id: 2",
                 ShadowLog.getLogsForTag("PlatformViewsController2").get(0).msg);
-        assertThrows(ClassCastException.class, () -> views.disposePlatformView(1));
+        views.disposePlatformView(1);
+        assertNull(controller.g.get(1));
+        assertNull(view.getParent());
         assertNull(views.getPlatformView(1));
     }
 
