@@ -1,13 +1,13 @@
 package init;
 
-import com.google.android.gms.internal.measurement.U_2;
+import com.google.android.gms.internal.measurement.InitParcel;
 
 public final class InitOptions {
 
     public final String origin;
-    public final U_2 parcel;
+    public final InitParcel parcel;
 
-    public InitOptions(String origin, U_2 parcel) {
+    public InitOptions(String origin, InitParcel parcel) {
         this.origin = origin;
         this.parcel = parcel;
     }

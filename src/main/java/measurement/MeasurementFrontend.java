@@ -3,7 +3,7 @@ package measurement;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.camera.core.impl.F_2;
+import androidx.camera.core.impl.TriggerUriCallback;
 
 import app.measurement.task.MeasurementTask;
 import app.measurement.task.RegistrationFuture;
@@ -104,6 +104,6 @@ public class MeasurementFrontend extends Component {
         }
         registering = true;
         RegistrationFuture future = TriggerRegistrar.registerTrigger(app.context, Uri.parse(next.uri));
-        future.addListener(new MeasurementTask(0, future, new F_2(this, next)), app.worker::post);
+        future.addListener(new MeasurementTask(0, future, new TriggerUriCallback(this, next)), app.worker::post);
     }
 }

@@ -4,7 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 
-import com.google.android.gms.internal.measurement.r1_2;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 
 /** Schedules the upload job of the job service. */
 public class UploadScheduler extends Component {
@@ -21,9 +21,9 @@ public class UploadScheduler extends Component {
         count();
     }
 
-    public r1_2 uploadEligibility() {
+    public UploadEligibility uploadEligibility() {
         return jobScheduler != null && MeasurementUtils.isEnabled(app.context, JobCallback.class, false)
-                ? r1_2.CLIENT_UPLOAD_ELIGIBLE : r1_2.CLIENT_UPLOAD_INELIGIBLE;
+                ? UploadEligibility.CLIENT_UPLOAD_ELIGIBLE : UploadEligibility.CLIENT_UPLOAD_INELIGIBLE;
     }
 
     public void scheduleUpload(long delay) {

@@ -72,6 +72,8 @@ import android.view.ViewGroup;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import io.flutter.plugin.platform.PlatformViewsController;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -932,15 +934,15 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     @Override
     public boolean onDismissView(View child) {
         // Moves the child off screen by its own width and makes it transparent. For example, a
-        // child 300 px wide moves -300 when d is 0 in a right-to-left layout or 1 in a
+        // child 300 px wide moves -300 when swipeDirection is 0 in a right-to-left layout or 1 in a
         // left-to-right one, and +300 otherwise.
         SwipeDismissBehavior behavior = ((SwipeDismissBehavior)this.value);
 
-        if (behavior.r(child)) {
+        if (behavior.canSwipeDismissView(child)) {
             Field field = ViewSupport.cachedField;
             // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
             boolean isRtl = child.getLayoutDirection() == 1;
-            int direction = behavior.d;
+            int direction = behavior.swipeDirection;
             boolean shouldNegative = direction == 0 && isRtl || direction == 1 && !isRtl;
 
             int offset = shouldNegative ? -child.getWidth() : child.getWidth();
@@ -958,13 +960,13 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     }
 
     public void disposePlatformView(int id) {
-        io.flutter.plugin.platform.h platformViewsController2 = ((io.flutter.plugin.platform.h)this.value);
-        View view = platformViewsController2.g.get(id);
+        PlatformViewsController platformViewsController = (PlatformViewsController) this.value;
+        View view = platformViewsController.views.get(id);
         if (view != null) {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            platformViewsController2.g.remove(id);
+            platformViewsController.views.remove(id);
         } else {
             Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + id);
         }

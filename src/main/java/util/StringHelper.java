@@ -9,7 +9,7 @@ public final class StringHelper {
 
     public final Holder head = new Holder(10, false);
 
-    public Object last = head;
+    public Holder last = head;
 
     public StringHelper(String className) {
         this.className = className;

@@ -91,7 +91,7 @@ public class PopupTest {
         assertEquals(300, v.getLeft());
         assertEquals(0f, v.getAlpha(), 0);
         SwipeDismissBehavior no = new SwipeDismissBehavior() {
-            public boolean r(View view) { return false; }
+            public boolean canSwipeDismissView(View view) { return false; }
         };
         assertFalse(new PayloadHolder(12, no).onDismissView(v = child(0)));
         assertEquals(0, v.getLeft());

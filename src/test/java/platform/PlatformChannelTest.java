@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import core.PlatformHandler;
 import embedding.HostActivity;
 import fileprovider.PathResolver;
-import io.flutter.plugin.platform.h;
+import io.flutter.plugin.platform.PlatformViewsController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,17 +52,17 @@ public class PlatformChannelTest {
 
     @Test
     public void platformViews() {
-        h controller = new h();
+        PlatformViewsController controller = new PlatformViewsController();
         FrameLayout parent = new FrameLayout(activity);
         View view = new View(activity);
         parent.addView(view);
-        controller.g.put(1, view);
+        controller.views.put(1, view);
         PayloadHolder views = new PayloadHolder(5, controller);
         views.disposePlatformView(2);
         assertEquals("Disposing unknown platform view with id: 2",
                 ShadowLog.getLogsForTag("PlatformViewsController2").get(0).msg);
         views.disposePlatformView(1);
-        assertNull(controller.g.get(1));
+        assertNull(controller.views.get(1));
         assertNull(view.getParent());
         assertNull(views.getPlatformView(1));
     }

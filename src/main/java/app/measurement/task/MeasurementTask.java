@@ -21,7 +21,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.camera.core.impl.F_2;
+import androidx.camera.core.impl.TriggerUriCallback;
 
 import apimanager.ApiConnection;
 import apimanager.ApiKey;
@@ -39,9 +39,9 @@ import callbacks.SharedCallback;
 
 import client.ServiceClient;
 
-import com.google.android.gms.internal.measurement.Q3;
-import com.google.android.gms.internal.measurement.U_2;
-import com.google.android.gms.internal.measurement.r1_2;
+import com.google.android.gms.internal.measurement.InitParcel;
+import com.google.android.gms.internal.measurement.TriggerUriFlags;
+import com.google.android.gms.internal.measurement.UploadEligibility;
 
 import common.AccessorStub;
 import common.AccountAccessor;
@@ -340,25 +340,25 @@ public final class MeasurementTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                F_2 callback = (F_2) this.secondArg;
+                TriggerUriCallback callback = (TriggerUriCallback) this.secondArg;
                 RegistrationFuture future = (RegistrationFuture) this.firstArg;
                 try {
                     FutureResults.await(future);
                 } catch (ExecutionException executionException) {
-                    callback.R(executionException.getCause());
+                    callback.onFailure(executionException.getCause());
                     return;
                 } catch (RuntimeException | Error error) {
-                    callback.R(error);
+                    callback.onFailure(error);
                     return;
                 }
-                MeasurementFrontend frontend = (MeasurementFrontend) callback.T;
+                MeasurementFrontend frontend = callback.frontend;
                 frontend.checkOnWorker();
-                callback.D();
+                callback.onSuccess();
                 frontend.registering = false;
                 frontend.backoff = 1;
-                MeasurementLog log = ((MeasurementApp) frontend.app).log;
+                MeasurementLog log = frontend.app.log;
                 MeasurementApp.checkReady(log);
-                TriggerUri triggerUri = (TriggerUri) callback.S;
+                TriggerUri triggerUri = callback.triggerUri;
                 log.debug.logArg(triggerUri.uri, "Successfully registered trigger URI");
                 frontend.processTriggerUris();
                 return;
@@ -515,8 +515,8 @@ public final class MeasurementTask implements Runnable {
                 lifecycle.registerComponent();
                 app.lifecycle = lifecycle;
                 InitOptions options = (InitOptions) this.firstArg;
-                U_2 parcel = (U_2) options.parcel;
-                long parcelValue = parcel == null ? 0L : parcel.R;
+                InitParcel parcel = options.parcel;
+                long parcelValue = parcel == null ? 0L : parcel.dynamiteVersion;
                 AppIdentity identity = new AppIdentity(app, options.origin, parcelValue);
                 identity.register();
                 app.identity = identity;
@@ -804,9 +804,9 @@ public final class MeasurementTask implements Runnable {
                 MeasurementApp.checkReady(appWorker);
                 appWorker.checkOnWorker();
                 MeasurementApp.checkRegistered(app.uploadScheduler);
-                r1_2 eligibility = app.uploadScheduler.uploadEligibility();
-                r1_2 eligible = r1_2.CLIENT_UPLOAD_ELIGIBLE;
-                Q3.a();
+                UploadEligibility eligibility = app.uploadScheduler.uploadEligibility();
+                UploadEligibility eligible = UploadEligibility.CLIENT_UPLOAD_ELIGIBLE;
+                TriggerUriFlags.load();
                 boolean triggerUrisEnabled = config.isEnabled(null, Flags.TRIGGER_URIS);
                 boolean uploadEligible = eligibility == eligible;
                 boolean triggerUrisSupported = false;
@@ -890,9 +890,9 @@ public final class MeasurementTask implements Runnable {
                     MeasurementApp.checkActive(frontend);
                     frontend.setDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
                 } else if (TextUtils.isEmpty(app.getIdentity().getGoogleAppId())) {
-                    U_2 initParcel = (U_2) options.parcel;
+                    InitParcel initParcel = options.parcel;
                     if (initParcel != null) {
-                        Bundle parcelBundle = initParcel.U;
+                        Bundle parcelBundle = initParcel.consent;
                         if (parcelBundle != null && ConsentSettings.canOverride(30, dmaSource)) {
                             DmaConsent bundleConsent = DmaConsent.fromBundle(30, parcelBundle);
                             // Applied only when at least one status is set
@@ -1066,7 +1066,7 @@ public final class MeasurementTask implements Runnable {
                         app.getServiceAccess().sendSessionData(prefs.sessionPref.read());
                     }
                 }
-                Q3.a();
+                TriggerUriFlags.load();
                 if (config.isEnabled(null, Flags.TRIGGER_URIS)) {
                     utils.checkOnWorker();
                     if (utils.triggerSupport() == 1L) {
@@ -1262,9 +1262,9 @@ public final class MeasurementTask implements Runnable {
             case 0:
                 StringHelper helper = new StringHelper(MeasurementTask.class.getSimpleName());
                 Holder holder = new Holder(10, false);
-                ((Holder) helper.last).next = holder;
+                helper.last.next = holder;
                 helper.last = holder;
-                holder.value = (F_2) this.secondArg;
+                holder.value = this.secondArg;
                 return helper.toString();
         }
         return super.toString();

@@ -1,4 +1,4 @@
-// Stands in for an outside UI library's swipe-to-dismiss behaviour: r(View) and the direction d.
+// Stands in for an outside UI library's swipe-to-dismiss behaviour: canSwipeDismissView(View) and swipeDirection.
 package com.google.android.material.behavior;
 
 import android.view.View;
@@ -6,10 +6,10 @@ import android.view.View;
 public class SwipeDismissBehavior {
 
     /** The swipe direction: 0 start to end, 1 end to start. */
-    public int d;
+    public int swipeDirection;
 
     /** Whether this view may be dismissed. */
-    public boolean r(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }

@@ -1,5 +1,5 @@
 package com.google.android.gms.internal.measurement;
 
-public enum r1_2 {
+public enum UploadEligibility {
     CLIENT_UPLOAD_ELIGIBLE, CLIENT_UPLOAD_INELIGIBLE
 }
