@@ -24,9 +24,9 @@ public class WindowStateTest {
         ContentInfo info = new ContentInfo.Builder(clip, 3).setFlags(1).build();
         PayloadHolder h = new PayloadHolder(info);
         assertSame(info, h.getContentInfo());
-        assertSame(clip, h.getClip2());
-        assertEquals(3, h.getSource2());
-        assertEquals(1, h.getFlags2());
+        assertSame(clip, h.getClip());
+        assertEquals(3, h.getSource());
+        assertEquals(1, h.getFlags());
         assertEquals("ContentInfoCompat{" + info + "}", h.toString());
     }
 
