@@ -6,8 +6,6 @@ import android.os.IBinder;
 /** An in-process accessor: its binder answers queryLocalInterface with the accessor itself. */
 public abstract class AccessorStub extends Binder implements AccountAccessor {
 
-    public static int marker;
-
     public AccessorStub() {
         attachInterface(this, "com.google.android.gms.common.internal.IAccountAccessor");
     }

@@ -40,7 +40,6 @@ import tasks.PendingCompletion;
 import tasks.SuccessListener;
 import text.TextJoin;
 import viewcompat.ContentPayload;
-import viewcompat.ViewSupport;
 import windowstate.EmptyState;
 import windowstate.LeveledState;
 import windowstate.PendingState;
@@ -77,7 +76,6 @@ import io.flutter.plugin.platform.PlatformViewsController;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,8 +164,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
                 return;
             case 15:
                 {
-                    EmptyState initialState = EmptyState.instance;
-                    this.value = new AtomicStateHolder(initialState);
+                    this.value = new AtomicStateHolder(EmptyState.instance);
                     return;
                 }
             case 20:
@@ -183,8 +180,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
 
     public PayloadHolder(ContentInfo info) {
         this.kind = 10;
-        // Throws NullPointerException on a null info.
-        info.getClass();
+        Objects.requireNonNull(info);
         this.value = info;
     }
 
@@ -258,7 +254,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     public HashMap<String, Map<String, Object>> getMessageData(String notificationId) {
         // Returns null when nothing is stored under the id or the stored JSON is invalid.
         // Otherwise the parsed map, with "to" set to the id, is wrapped under "message".
-        String messageBody = this.getSharedPreferences().getString(notificationId, (String)null);
+        String messageBody = this.getSharedPreferences().getString(notificationId, null);
         if (messageBody != null) {
             try {
                 HashMap<String, Map<String, Object>> userData = new HashMap(1);
@@ -545,7 +541,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
      */
     public CharSequence getClipboardText(
             ClipboardFormat format) {
-        Context ctx = (HostActivity) ((PlatformHandler) this.value).activity;
+        Context ctx = ((PlatformHandler) this.value).activity;
         ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!clipboard.hasPrimaryClip()) {
             return null;
@@ -616,7 +612,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     public void performHapticFeedback(
             HapticType feedbackType) {
         int hapticFeedbackConstant;
-        View view = ((HostActivity) ((PlatformHandler) this.value).activity).getWindow().getDecorView();
+        View view = ((PlatformHandler) this.value).activity.getWindow().getDecorView();
         switch (feedbackType) {
             case STANDARD:
                 hapticFeedbackConstant = HapticFeedbackConstants.LONG_PRESS;
@@ -644,9 +640,9 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     public void setSystemUiFlags(
             ArrayList<UiOverlay> systemUiOverlays) {
 
-        PlatformHandler activityAndWindowPluginImpl = ((PlatformHandler) this.value);
+        PlatformHandler platformHandler = ((PlatformHandler) this.value);
         // Throws NullPointerException before any flag is computed if value is null.
-        activityAndWindowPluginImpl.getClass();
+        Objects.requireNonNull(platformHandler);
 
         int newVisibility;
         // An empty list hides both bars in sticky immersive mode. Otherwise both start hidden
@@ -683,14 +679,14 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
             }
         }
 
-        activityAndWindowPluginImpl.uiVisibility = newVisibility;
-        activityAndWindowPluginImpl.applyUiVisibility();
+        platformHandler.uiVisibility = newVisibility;
+        platformHandler.applyUiVisibility();
     }
 
     public void setSystemBarsBehavior(
             UiMode behavior) {
-        PlatformHandler activityAndWindowPluginImpl = ((PlatformHandler) this.value);
-        activityAndWindowPluginImpl.getClass();
+        PlatformHandler platformHandler = ((PlatformHandler) this.value);
+        Objects.requireNonNull(platformHandler);
         int newVisibility = 0;
         if (behavior == UiMode.LEAN_BACK) {
             newVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -714,7 +710,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else if (behavior == UiMode.EDGE_TO_EDGE) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 newVisibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -727,8 +723,8 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
             return;
         }
 
-        activityAndWindowPluginImpl.uiVisibility = newVisibility;
-        activityAndWindowPluginImpl.applyUiVisibility();
+        platformHandler.uiVisibility = newVisibility;
+        platformHandler.applyUiVisibility();
     }
 
     @Override
@@ -775,11 +771,10 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
                     boolean empty = TextUtils.isEmpty(appId);
                     EventRecorder recorder = (EventRecorder) this.value;
                     if (!empty) {
-                        recorder.getClass();
+                        Objects.requireNonNull(recorder);
                         throw new IllegalStateException("Unexpected call on client side");
                     }
-                    ((MeasurementService) recorder.host).clock.getClass();
-                    recorder.logEvent("auto", "_err", params, true, true, System.currentTimeMillis());
+                    recorder.logEvent("auto", "_err", params, true, true, recorder.host.clock.millis());
                     return;
                 }
             default:
@@ -844,8 +839,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
             return false;
         } else {
             MeasurementService appMeasurement = (MeasurementService)this.value;
-            appMeasurement.clock.getClass();
-            long currentTime = System.currentTimeMillis();
+            long currentTime = appMeasurement.clock.millis();
             MeasurementStorage storage = appMeasurement.storage;
             MeasurementService.requireStarted(storage);
             long timestamp = storage.lastEventTime.get();
@@ -890,8 +884,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
                 MeasurementStorage storage = appMeasurement.storage;
                 MeasurementService.requireStarted(storage);
                 storage.lastScreenParams.set(screenNameSafe);
-                appMeasurement.clock.getClass();
-                long currentTime = System.currentTimeMillis();
+                long currentTime = appMeasurement.clock.millis();
                 storage.lastEventTime.set(currentTime);
             }
 
@@ -921,8 +914,8 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         if (subMenu == presenter.menu) {
             return false;
         }
-        ((SubMenuModel) subMenu).item.getClass();
-        presenter.getClass();
+        Objects.requireNonNull(((SubMenuModel) subMenu).item);
+        Objects.requireNonNull(presenter);
         MenuPresenterCallback callback = presenter.callback;
         if (callback != null) {
             return callback.onOpenSubMenu(subMenu);
@@ -939,7 +932,6 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         SwipeDismissBehavior behavior = ((SwipeDismissBehavior)this.value);
 
         if (behavior.canSwipeDismissView(child)) {
-            Field field = ViewSupport.cachedField;
             // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
             boolean isRtl = child.getLayoutDirection() == 1;
             int direction = behavior.swipeDirection;

@@ -1,6 +1,5 @@
 package app.measurement.task;
 
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -24,8 +23,6 @@ import android.view.View;
 import androidx.camera.core.impl.TriggerUriCallback;
 
 import apimanager.ApiConnection;
-import apimanager.ApiKey;
-import apimanager.ApiManager;
 import apimanager.ConnectionHelper;
 import apimanager.SignInHelper;
 
@@ -43,7 +40,6 @@ import com.google.android.gms.internal.measurement.InitParcel;
 import com.google.android.gms.internal.measurement.TriggerUriFlags;
 import com.google.android.gms.internal.measurement.UploadEligibility;
 
-import common.AccessorStub;
 import common.AccountAccessor;
 import common.AccountResponse;
 import common.Checks;
@@ -136,7 +132,6 @@ import tasks.TaskContinuation;
 import tasks.TaskExecutionException;
 import tasks.TaskExecutors;
 import tasks.TaskImpl;
-import tasks.TaskListener;
 import tasks.TaskSource;
 
 import threads.ThreadCheck;
@@ -169,10 +164,9 @@ public final class MeasurementTask implements Runnable {
 
     private final void updateAppId() {
         MeasurementFrontend helper = (MeasurementFrontend) this.firstArg;
-        MeasurementApp app = (MeasurementApp) helper.app;
-        String prev = null;
+        MeasurementApp app = helper.app;
         AppIdentity identity = app.getIdentity();
-        prev = identity.currentId;
+        String prev = identity.currentId;
         String newId = (String) this.secondArg;
         // A reset happens only when an id was already set and the new one differs. The first
         // assignment, from null, never resets the identity, and neither does a repeat of the same
@@ -238,7 +232,7 @@ public final class MeasurementTask implements Runnable {
         TaskImpl nextImpl = (TaskImpl) next;
         // The continuation is also attached as a plain listener and then flushed. If the returned
         // task has already completed, this delivers its outcome right away.
-        ListenerEntry entry = new ListenerEntry(executor, (TaskListener) continuationTask);
+        ListenerEntry entry = new ListenerEntry(executor, continuationTask);
         nextImpl.listeners.add(entry);
         nextImpl.flushListeners();
     }
@@ -286,7 +280,7 @@ public final class MeasurementTask implements Runnable {
         ImmediateExecutor executor = TaskExecutors.IMMEDIATE;
         next.addSuccessListener(executor, entry);
         next.addFailureListener(executor, entry);
-        ListenerEntry nextEntry = new ListenerEntry(executor, (TaskListener) entry);
+        ListenerEntry nextEntry = new ListenerEntry(executor, entry);
         next.listeners.add(nextEntry);
         next.flushListeners();
     }
@@ -391,7 +385,7 @@ public final class MeasurementTask implements Runnable {
                 ConnectionHelper helper = (ConnectionHelper) this.secondArg;
                 // If the connection was removed from the manager, the result is dropped without
                 // any callback.
-                ApiConnection connection = (ApiConnection) ((ApiManager) helper.manager).connections.get((ApiKey) helper.apiKey);
+                ApiConnection connection = helper.manager.connections.get(helper.apiKey);
                 if (connection == null) {
                     return;
                 }
@@ -401,12 +395,12 @@ public final class MeasurementTask implements Runnable {
                     // below always passes on this path. The accessor may still be null if sign-in
                     // has not delivered one, and then nothing is requested yet.
                     helper.resolved = true;
-                    ServiceClient client = (ServiceClient) helper.client;
+                    ServiceClient client = helper.client;
                     if (client.requiresSignIn()) {
                         if (helper.resolved) {
-                            AccountAccessor accessor = (AccountAccessor) helper.accessor;
+                            AccountAccessor accessor = helper.accessor;
                             if (accessor != null) {
-                                client.getRemoteService(accessor, (Set) helper.scopes);
+                                client.getRemoteService(accessor, helper.scopes);
                             }
                         }
                     } else {
@@ -447,7 +441,6 @@ public final class MeasurementTask implements Runnable {
                     if (binder == null) {
                         accessor = null;
                     } else {
-                        int marker = AccessorStub.marker;
                         // The in-process interface is used directly when the binder has one.
                         // Otherwise a proxy for the same descriptor wraps the binder.
                         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
@@ -467,7 +460,7 @@ public final class MeasurementTask implements Runnable {
                         // only if the connection already resolved. Otherwise the connect-result
                         // path (kind 2) requests it later using the stored values.
                         if (helper.resolved) {
-                            ((ServiceClient) helper.client).getRemoteService(accessor, scopes);
+                            helper.client.getRemoteService(accessor, scopes);
                         }
                     } else {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
@@ -541,13 +534,13 @@ public final class MeasurementTask implements Runnable {
                 if (randomId == 0L) {
                     randomId = random.nextLong();
                     if (randomId == 0L) {
-                        MeasurementLog utilsLog = ((MeasurementApp) utils.app).log;
+                        MeasurementLog utilsLog = utils.app.log;
                         MeasurementApp.checkReady(utilsLog);
                         utilsLog.warn.log("Utils falling back to Random for random id");
                     }
                 }
                 utils.randomId.set(randomId);
-                MeasurementApp utilsApp = (MeasurementApp) utils.app;
+                MeasurementApp utilsApp = utils.app;
                 utilsApp.initializedCount.incrementAndGet();
                 utils.initialized = true;
 
@@ -557,7 +550,7 @@ public final class MeasurementTask implements Runnable {
                 }
                 // Mode 0 opens the private preferences file. The has_been_opened flag is true only
                 // from the second start onward.
-                prefs.sharedPreferences = ((MeasurementApp) prefs.app).context
+                prefs.sharedPreferences = prefs.app.context
                         .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
                 prefs.hasBeenOpened = prefs.sharedPreferences.getBoolean("has_been_opened", false);
                 if (!prefs.hasBeenOpened) {
@@ -567,14 +560,14 @@ public final class MeasurementTask implements Runnable {
                 }
                 // A negative flag value is clamped to 0.
                 prefs.timedPref = new TimedPref(prefs, Math.max(0L, ((Long) Flags.PREFS_PERIOD.get(null)).longValue()));
-                ((MeasurementApp) prefs.app).initializedCount.incrementAndGet();
+                prefs.app.initializedCount.incrementAndGet();
                 prefs.initialized = true;
 
                 AppIdentity appIdentity = app.identity;
                 if (appIdentity.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                MeasurementApp identityApp = (MeasurementApp) appIdentity.app;
+                MeasurementApp identityApp = appIdentity.app;
                 MeasurementLog identityLog = identityApp.log;
                 MeasurementApp.checkReady(identityLog);
                 Long sdkVersion = appIdentity.sdkVersion;
@@ -584,7 +577,6 @@ public final class MeasurementTask implements Runnable {
                 String packageName = context.getPackageName();
                 PackageManager packageManager = context.getPackageManager();
                 MeasurementLog log = identityApp.log;
-                String emptyId = "";
                 String installer = "unknown";
                 String appLabel;
                 int versionCode;
@@ -680,7 +672,7 @@ public final class MeasurementTask implements Runnable {
                 appIdentity.googleAppId = "";
                 try {
                     String resolvedAppId = AppIdResolver.resolve(context, identityApp.configuredAppId);
-                    appIdentity.googleAppId = !TextUtils.isEmpty(resolvedAppId) ? resolvedAppId : emptyId;
+                    appIdentity.googleAppId = !TextUtils.isEmpty(resolvedAppId) ? resolvedAppId : "";
                     if (disabledReason == 0) {
                         MeasurementApp.checkReady(log);
                         log.verbose.logArgs(appIdentity.packageName, appIdentity.googleAppId, "App measurement enabled for app package, google app id");
@@ -694,7 +686,7 @@ public final class MeasurementTask implements Runnable {
                 MeasurementConfig identityConfig = identityApp.config;
                 Checks.notEmpty("analytics.safelisted_events");
                 BaseBundle metadata = identityConfig.getMetadata();
-                MeasurementApp configApp = (MeasurementApp) identityConfig.app;
+                MeasurementApp configApp = identityConfig.app;
                 Integer resourceId;
                 if (metadata == null) {
                     MeasurementLog configLog = configApp.log;
@@ -756,7 +748,7 @@ public final class MeasurementTask implements Runnable {
                 } else {
                     appIdentity.instantApp = 0;
                 }
-                ((MeasurementApp) appIdentity.app).initializedCount.incrementAndGet();
+                appIdentity.app.initializedCount.incrementAndGet();
                 appIdentity.initialized = true;
 
                 UploadScheduler uploadScheduler = new UploadScheduler(app);
@@ -765,16 +757,14 @@ public final class MeasurementTask implements Runnable {
                 if (uploadScheduler.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                uploadScheduler.jobScheduler = (JobScheduler) ((MeasurementApp) uploadScheduler.app).context.getSystemService("jobscheduler");
-                ((MeasurementApp) uploadScheduler.app).initializedCount.incrementAndGet();
+                uploadScheduler.jobScheduler = (JobScheduler) uploadScheduler.app.context.getSystemService("jobscheduler");
+                uploadScheduler.app.initializedCount.incrementAndGet();
                 uploadScheduler.initialized = true;
 
                 MeasurementLog appLog = app.log;
                 MeasurementApp.checkReady(appLog);
-                config.getSdkVersion();
-                Long version = 130000L;
                 LogChannel info = appLog.info;
-                info.logArg(version, "App measurement initialized, version");
+                info.logArg(config.getSdkVersion(), "App measurement initialized, version");
                 MeasurementApp.checkReady(appLog);
                 info.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                 String debugPackage = identity.getDebugPackage();
@@ -805,10 +795,9 @@ public final class MeasurementTask implements Runnable {
                 appWorker.checkOnWorker();
                 MeasurementApp.checkRegistered(app.uploadScheduler);
                 UploadEligibility eligibility = app.uploadScheduler.uploadEligibility();
-                UploadEligibility eligible = UploadEligibility.CLIENT_UPLOAD_ELIGIBLE;
                 TriggerUriFlags.load();
                 boolean triggerUrisEnabled = config.isEnabled(null, Flags.TRIGGER_URIS);
-                boolean uploadEligible = eligibility == eligible;
+                boolean uploadEligible = eligibility == UploadEligibility.CLIENT_UPLOAD_ELIGIBLE;
                 boolean triggerUrisSupported = false;
                 if (triggerUrisEnabled) {
                     utils.checkOnWorker();
@@ -899,7 +888,7 @@ public final class MeasurementTask implements Runnable {
                             boolean anySet = false;
                             Iterator iterator = bundleConsent.statuses.values().iterator();
                             while (iterator.hasNext()) {
-                                if ((ConsentStatus) iterator.next() != ConsentStatus.UNINITIALIZED) {
+                                if (iterator.next() != ConsentStatus.UNINITIALIZED) {
                                     anySet = true;
                                     break;
                                 }
@@ -913,7 +902,7 @@ public final class MeasurementTask implements Runnable {
                 }
 
                 Boolean tcfEnabled = config.getBoolean("google_analytics_tcf_data_enabled");
-                MeasurementApp frontendApp = (MeasurementApp) frontend.app;
+                MeasurementApp frontendApp = frontend.app;
                 // An absent setting counts as enabled. Only an explicit false skips TCF.
                 if (tcfEnabled == null || tcfEnabled) {
                     MeasurementApp.checkReady(appLog);
@@ -948,7 +937,7 @@ public final class MeasurementTask implements Runnable {
                 MeasurementApp.checkActive(frontend);
                 ConsentState consentState = frontend.consentState;
                 if (consentState.isEnabled() && consentState.isPending()) {
-                    MeasurementPrefs statePrefs = ((MeasurementApp) consentState.app).prefs;
+                    MeasurementPrefs statePrefs = consentState.app.prefs;
                     MeasurementApp.checkSetUp(statePrefs);
                     statePrefs.pendingConsentPref.set(null);
                 }
@@ -994,7 +983,6 @@ public final class MeasurementTask implements Runnable {
                             if (!googleAppId.equals(storedAppId)) {
                                 MeasurementApp.checkReady(appLog);
                                 info.log("Rechecking which service to use due to a GMP App Id change");
-                                prefs.checkOnWorker();
                                 prefs.checkOnWorker();
                                 Boolean measurementEnabled;
                                 if (prefs.getPrefs().contains("measurement_enabled")) {
@@ -1051,7 +1039,7 @@ public final class MeasurementTask implements Runnable {
                         SharedPreferences sharedPreferences = prefs.sharedPreferences;
                         // The deferred flag is written only when neither the preferences nor the
                         // config already set it. It holds the opposite of enabled.
-                        if ((sharedPreferences == null ? true : !sharedPreferences.contains("deferred_analytics_collection"))
+                        if ((sharedPreferences == null || !sharedPreferences.contains("deferred_analytics_collection"))
                                 && !config.hasDeferredSetting()) {
                             prefs.setDeferredCollection(!enabled);
                         }
@@ -1128,7 +1116,7 @@ public final class MeasurementTask implements Runnable {
                 Bundle bundle = (Bundle) this.firstArg;
                 String name = bundle.getString("name");
                 Checks.notEmpty(name);
-                MeasurementApp app = (MeasurementApp) frontend.app;
+                MeasurementApp app = frontend.app;
                 if (!app.isEnabled()) {
                     MeasurementLog log = app.log;
                     MeasurementApp.checkReady(log);
@@ -1141,7 +1129,6 @@ public final class MeasurementTask implements Runnable {
                     try {
                         MeasurementUtils utils = app.utils;
                         MeasurementApp.checkSetUp(utils);
-                        bundle.getString("app_id");
                         expiredEvent = utils.buildEvent(bundle.getString("expired_event_name"), bundle.getBundle("expired_event_params"),
                                 "", bundle.getLong("creation_timestamp"), true);
                     } catch (IllegalArgumentException illegalArgumentException) {
@@ -1165,7 +1152,7 @@ public final class MeasurementTask implements Runnable {
                 frontend.checkOnWorker();
                 // Below API 30 the URIs are ignored and nothing is processed.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    MeasurementPrefs prefs = ((MeasurementApp) frontend.app).prefs;
+                    MeasurementPrefs prefs = frontend.app.prefs;
                     MeasurementApp.checkSetUp(prefs);
                     SparseArray timestamps = prefs.getTriggerUriTimestamps();
                     for (TriggerUri triggerUri : (List<TriggerUri>) this.secondArg) {
@@ -1192,7 +1179,7 @@ public final class MeasurementTask implements Runnable {
                 SharedCallback callback = (SharedCallback) this.firstArg;
                 Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
                 JobParameters parameters = (JobParameters) this.secondArg;
-                ((JobCallback) (Service) callback.service).finishJob(parameters);
+                ((JobCallback) callback.service).finishJob(parameters);
                 return;
             }
             // The second argument is handed unchanged to the sink.
