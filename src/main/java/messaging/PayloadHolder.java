@@ -125,7 +125,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         this.kind = 17;
         // From API 28 the wrapper gets no handler callbacks; below it the handler is wrapped in
         // HandlerCallbacks.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.value = new CaptureSessionApi28(session, null);
         } else {
             this.value = new CaptureSessionBase(session, new HandlerCallbacks(handler));
@@ -144,7 +144,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
 
     public PayloadHolder(CameraDevice device, Handler handler) {
         this.kind = 18;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.value = new CameraDeviceApi28(Objects.requireNonNull(device), null);
         } else {
             this.value = new CameraDeviceBase(device, new HandlerCallbacks(handler));
@@ -155,7 +155,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         this.kind = kind;
         switch (kind) {
             case 13:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Passes this holder, which implements ViewCommand, to the provider.
                     this.value = new NodeProviderApi26(this);
                 } else {
@@ -202,11 +202,11 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     public static PayloadHolder fromCharacteristics(CharacteristicsSource characteristics) {
         int sdkInt = Build.VERSION.SDK_INT;
         PayloadHolder ranges = null;
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             DynamicRangeProfiles profiles = (DynamicRangeProfiles) characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES);
             if (profiles != null) {
                 Guard.checkState("DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-                        sdkInt >= 33);
+                        sdkInt >= Build.VERSION_CODES.TIRAMISU);
                 ranges = new PayloadHolder(19, new ProfilesRanges(profiles));
             }
         }
@@ -218,10 +218,9 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
 
     public SharedPreferences getSharedPreferences() {
         SharedPreferences sharedPreferences = (SharedPreferences) this.value;
-        // The preferences are loaded on the first call and kept in value; mode 0 is
-        // Context.MODE_PRIVATE.
+        // The preferences are loaded on the first call and kept in value.
         if (sharedPreferences == null) {
-            this.value = ContextStore.applicationContext.getSharedPreferences("io.flutter.plugins.firebase.messaging", 0);
+            this.value = ContextStore.applicationContext.getSharedPreferences("io.flutter.plugins.firebase.messaging", Context.MODE_PRIVATE);
         }
 
         return (SharedPreferences) this.value;
@@ -932,8 +931,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         SwipeDismissBehavior behavior = ((SwipeDismissBehavior)this.value);
 
         if (behavior.canSwipeDismissView(child)) {
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
-            boolean isRtl = child.getLayoutDirection() == 1;
+            boolean isRtl = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int direction = behavior.swipeDirection;
             boolean shouldNegative = direction == 0 && isRtl || direction == 1 && !isRtl;
 

@@ -548,10 +548,9 @@ public final class MeasurementTask implements Runnable {
                 if (prefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                // Mode 0 opens the private preferences file. The has_been_opened flag is true only
-                // from the second start onward.
+                // The has_been_opened flag is true only from the second start onward.
                 prefs.sharedPreferences = prefs.app.context
-                        .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                        .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 prefs.hasBeenOpened = prefs.sharedPreferences.getBoolean("has_been_opened", false);
                 if (!prefs.hasBeenOpened) {
                     SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
@@ -757,7 +756,7 @@ public final class MeasurementTask implements Runnable {
                 if (uploadScheduler.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                uploadScheduler.jobScheduler = (JobScheduler) uploadScheduler.app.context.getSystemService("jobscheduler");
+                uploadScheduler.jobScheduler = (JobScheduler) uploadScheduler.app.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 uploadScheduler.app.initializedCount.incrementAndGet();
                 uploadScheduler.initialized = true;
 
@@ -1151,7 +1150,7 @@ public final class MeasurementTask implements Runnable {
                 MeasurementFrontend frontend = (MeasurementFrontend) this.firstArg;
                 frontend.checkOnWorker();
                 // Below API 30 the URIs are ignored and nothing is processed.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     MeasurementPrefs prefs = frontend.app.prefs;
                     MeasurementApp.checkSetUp(prefs);
                     SparseArray timestamps = prefs.getTriggerUriTimestamps();
