@@ -71,7 +71,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsController2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -950,13 +950,13 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
     }
 
     public void disposePlatformView(int id) {
-        PlatformViewsController platformViewsController = (PlatformViewsController) this.value;
-        View view = platformViewsController.views.get(id);
+        PlatformViewsController2 platformViewsController2 = (PlatformViewsController2) this.value;
+        View view = platformViewsController2.views.get(id);
         if (view != null) {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            platformViewsController.views.remove(id);
+            platformViewsController2.views.remove(id);
         } else {
             Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + id);
         }

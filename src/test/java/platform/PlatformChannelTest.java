@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import core.PlatformHandler;
 import embedding.HostActivity;
 import fileprovider.PathResolver;
-import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsController2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PlatformChannelTest {
 
     @Test
     public void platformViews() {
-        PlatformViewsController controller = new PlatformViewsController();
+        PlatformViewsController2 controller = new PlatformViewsController2();
         FrameLayout parent = new FrameLayout(activity);
         View view = new View(activity);
         parent.addView(view);

@@ -4,7 +4,7 @@ package io.flutter.plugin.platform;
 import android.util.SparseArray;
 import android.view.View;
 
-public class PlatformViewsController {
+public class PlatformViewsController2 {
 
     public final SparseArray<View> views = new SparseArray<>();
 }
