@@ -163,8 +163,8 @@ public final class MeasurementTask implements Runnable {
     public final Object secondArg;
 
     private final void updateAppId() {
-        MeasurementFrontend helper = (MeasurementFrontend) this.firstArg;
-        MeasurementApp app = helper.app;
+        MeasurementFrontend frontend = (MeasurementFrontend) this.firstArg;
+        MeasurementApp app = frontend.app;
         AppIdentity identity = app.getIdentity();
         String prev = identity.currentId;
         String newId = (String) this.secondArg;
@@ -178,9 +178,9 @@ public final class MeasurementTask implements Runnable {
         }
     }
 
-    private final void scheduleOrRunUpload() {
-        ServiceCallback self = (ServiceCallback) this.secondArg;
-        RemoteService service = self.service;
+    private final void scheduleOrRunReconnect() {
+        ServiceCallback callback = (ServiceCallback) this.secondArg;
+        RemoteService service = callback.service;
         // The binder is dropped before deciding whether to retry, so both the delayed path and the
         // immediate path start without a bound service.
         service.binder = null;
@@ -285,7 +285,7 @@ public final class MeasurementTask implements Runnable {
         next.flushListeners();
     }
 
-    private final void dismissPopup() {
+    private final void showPendingPopup() {
         PopupPresenter presenter = (PopupPresenter) this.secondArg;
         MenuModel menu = presenter.menu;
         if (menu != null) {
@@ -876,7 +876,7 @@ public final class MeasurementTask implements Runnable {
                     frontend.setDmaConsent(new DmaConsent(map, -10, null, null), true);
                 } else if (!TextUtils.isEmpty(app.getIdentity().getGoogleAppId()) && (dmaSource == 0 || dmaSource == 30)) {
                     MeasurementApp.checkActive(frontend);
-                    frontend.setDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
+                    frontend.setDmaConsent(new DmaConsent((Boolean) null, -10, null, null), true);
                 } else if (TextUtils.isEmpty(app.getIdentity().getGoogleAppId())) {
                     InitParcel initParcel = options.parcel;
                     if (initParcel != null) {
@@ -1171,7 +1171,7 @@ public final class MeasurementTask implements Runnable {
                 return;
 
             case 11:
-                scheduleOrRunUpload();
+                scheduleOrRunReconnect();
                 return;
 
             case 12: {
@@ -1199,7 +1199,7 @@ public final class MeasurementTask implements Runnable {
                 return;
 
             case 17:
-                dismissPopup();
+                showPendingPopup();
                 return;
 
             case 18:
