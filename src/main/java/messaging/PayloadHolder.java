@@ -203,7 +203,7 @@ public class PayloadHolder implements SuccessListener, ContentPayload, MenuPrese
         int sdkInt = Build.VERSION.SDK_INT;
         PayloadHolder ranges = null;
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-            DynamicRangeProfiles profiles = (DynamicRangeProfiles) characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES);
+            DynamicRangeProfiles profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES);
             if (profiles != null) {
                 Guard.checkState("DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
                         sdkInt >= Build.VERSION_CODES.TIRAMISU);
