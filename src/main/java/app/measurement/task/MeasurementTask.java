@@ -428,9 +428,7 @@ public final class MeasurementTask implements Runnable {
                     Checks.notNull(accountResponse);
                     ConnectResult accountResult = accountResponse.result;
                     if (accountResult.code != 0) {
-                        String resultText = String.valueOf(accountResult);
-                        Exception trace = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(resultText), trace);
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: " + accountResult, new Exception());
                         signIn.connectionHelper.onFailure(accountResult);
                         signIn.client.disconnect();
                         return;
